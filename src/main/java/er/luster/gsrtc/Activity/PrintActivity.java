@@ -1,0 +1,54 @@
+package er.luster.gsrtc.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.gms.R;
+
+/**
+ * Shows a single AboutUsFragment titled by the "Title" extra and handed the "Url" extra through
+ * its arguments bundle.
+ */
+public class PrintActivity extends AppCompatActivity {
+    private void showFragment(Fragment fragment, String title) {
+        getSupportFragmentManager().beginTransaction().b(2131230781, fragment, title).c();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361820);
+        String url = getIntent().getStringExtra("Url");
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        // The "Url" extra is copied into the fragment's arguments, so a missing extra reaches the
+        // fragment as null.
+        getSupportActionBar().a(true);
+        Bundle bundle = new Bundle();
+        Fragment fragment = new AboutUsFragment();
+        bundle.putString("Url", url);
+        fragment.g(bundle);
+        getSupportActionBar().a(getIntent().getStringExtra("Title"));
+        showFragment(fragment, getIntent().getStringExtra("Title"));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(2131427330, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is the platform id of the action bar home (up) button, so tapping it acts like
+        // the back key.
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,111 @@
+package er.luster.gsrtc.Model;
+
+import com.orm.SugarRecord;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * City/route record persisted by Sugar ORM and built from server JSON.
+ */
+public class CityModel extends SugarRecord implements Serializable
+{
+    /**
+     * Shadows the id managed by SugarRecord; getId and setId read and write this field.
+     */
+    private long id;
+
+    /**
+     * The server's "Id" is kept separately here so it cannot collide with the local row id.
+     */
+    private int gsrtc_id;
+
+    String RouteName, RouteCode , RouteId;
+
+    /**
+     * Copies only the keys that are present; absent keys leave the field null or 0. A wrongly
+     * typed "Id" is logged and stops the fields after it from being read.
+     */
+    public CityModel(JSONObject jsonObject) {
+
+        try {
+            if (jsonObject.has("Id")) {
+                gsrtc_id = jsonObject.getInt("Id");
+            }
+            if (jsonObject.has("RouteName")) {
+                RouteName = jsonObject.getString("RouteName");
+            }
+            if (jsonObject.has("RouteCode")) {
+                RouteCode = jsonObject.getString("RouteCode");
+            }
+            if (jsonObject.has("RouteId")) {
+                RouteId = jsonObject.getString("RouteId");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An element that is not an object is logged and skipped, so the result may be shorter than
+     * the input. An empty array gives an empty list.
+     */
+    public static ArrayList<CityModel> fromJson(JSONArray jsonObjects) {
+        ArrayList<CityModel> styleObjects = new ArrayList<>();
+        for (int i = 0; i < jsonObjects.length(); i++) {
+            try {
+                styleObjects.add(new CityModel(jsonObjects.getJSONObject(i)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return styleObjects;
+    }
+
+    public int getGsrtc_id() {
+        return gsrtc_id;
+    }
+
+    @Override
+    public Long getId() {
+        // Auto-unboxed from the primitive, so it never returns null; an unsaved record reports 0.
+        return id;
+    }
+
+    public String getRouteCode() {
+        return RouteCode;
+    }
+
+    public String getRouteId() {
+        return RouteId;
+    }
+
+    public String getRouteName() {
+        return RouteName;
+    }
+
+    public void setGsrtc_id(int gsrtc_id) {
+        this.gsrtc_id = gsrtc_id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setRouteCode(String routeCode) {
+        RouteCode = routeCode;
+    }
+
+    public void setRouteId(String routeId) {
+        RouteId = routeId;
+    }
+
+    public void setRouteName(String routeName) {
+        RouteName = routeName;
+    }
+}

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.ResourceIds;
+import er.luster.gsrtc.R;
 
 public class ScrollingImageView extends View {
 	private float speed;
@@ -35,24 +35,24 @@ public class ScrollingImageView extends View {
 		this.scrollOffset = 0;
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.ParallaxView, 0, 0);
+				R.styleable.ParallaxView, 0, 0);
 		try {
-			speed = a.getDimension(ResourceIds.Styleable.ParallaxView_speed, 10);
+			speed = a.getDimension(R.styleable.ParallaxView_speed, 10);
 
 			int sceneLength = a.getInt(
-					ResourceIds.Styleable.ParallaxView_sceneLength, 1000);
+					R.styleable.ParallaxView_sceneLength, 1000);
 
 			int[] randomness = new int[0];
 			int randomnessId = a.getResourceId(
-					ResourceIds.Styleable.ParallaxView_randomness, 0);
+					R.styleable.ParallaxView_randomness, 0);
 			if (randomnessId > 0) {
 				randomness = getResources().getIntArray(randomnessId);
 			}
 
-			TypedValue typedValue = a.peekValue(ResourceIds.Styleable.ParallaxView_src);
+			TypedValue typedValue = a.peekValue(R.styleable.ParallaxView_src);
             if(typedValue.type == TypedValue.TYPE_REFERENCE)
             {
-                int imagesId = a.getResourceId(ResourceIds.Styleable.ParallaxView_src, 0);
+                int imagesId = a.getResourceId(R.styleable.ParallaxView_src, 0);
                 TypedArray imageResourceIds = getResources().obtainTypedArray(imagesId);
                 try {
                     int repetitions = 0;
@@ -86,7 +86,7 @@ public class ScrollingImageView extends View {
             }
             else if(typedValue.type == TypedValue.TYPE_STRING)
             {
-                int id = a.getResourceId(ResourceIds.Styleable.ParallaxView_src, 0);
+                int id = a.getResourceId(R.styleable.ParallaxView_src, 0);
                 bitmaps = Collections.singletonList(BitmapFactory.decodeResource(getResources(), id));
                 sequence = new int[]{0};
                 maxHeight = bitmaps.get(0).getHeight();

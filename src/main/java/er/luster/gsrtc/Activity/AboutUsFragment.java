@@ -31,7 +31,7 @@ public class AboutUsFragment extends Fragment implements CallbackHolder.BooleanC
     private WebView webView;
 
     private void initViews() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             url = arguments.getString("Url", "");
         }
@@ -46,16 +46,16 @@ public class AboutUsFragment extends Fragment implements CallbackHolder.BooleanC
 
         loadIfConnected();
 
-        new AdManager(p(), (AdView) rootView.findViewById(R.id.adView)).loadAd();
+        new AdManager(getActivity(), (AdView) rootView.findViewById(R.id.adView)).loadAd();
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
     private void loadIfConnected() {
-        if (Utility.isNetworkAvailable(n())) {
+        if (Utility.isNetworkAvailable(getContext())) {
             loadPage();
         } else {
-            Utility.showDialog(n(), new CallbackHolder(this), "No Internet Connection. \n Please Check Your Internet Connection.");
+            Utility.showDialog(getContext(), new CallbackHolder(this), "No Internet Connection. \n Please Check Your Internet Connection.");
         }
     }
 
@@ -66,7 +66,7 @@ public class AboutUsFragment extends Fragment implements CallbackHolder.BooleanC
 
     private void printPage() {
         // Get a PrintManager instance
-        PrintManager printManager = (PrintManager) p()
+        PrintManager printManager = (PrintManager) getActivity()
                 .getSystemService(Context.PRINT_SERVICE);
 
         // Get a print adapter instance
@@ -78,7 +78,7 @@ public class AboutUsFragment extends Fragment implements CallbackHolder.BooleanC
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_content, null);
         initViews();
 
@@ -93,11 +93,11 @@ public class AboutUsFragment extends Fragment implements CallbackHolder.BooleanC
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.action_print) {
             printPage();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public boolean handleBackPress() {

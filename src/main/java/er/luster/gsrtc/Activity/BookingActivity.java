@@ -25,7 +25,7 @@ public class BookingActivity extends ParentAdActivity {
     private PreferenceStore bookingHelper;
 
     private void initViews() {
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(BusListingActivity.sourceCode + " - " + BusListingActivity.destinationCode);
 
@@ -52,7 +52,12 @@ public class BookingActivity extends ParentAdActivity {
     }
 
     @Override
-    public boolean k() {
+    public boolean shouldShowAd() {
+        return true;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
         return true;
     }
 

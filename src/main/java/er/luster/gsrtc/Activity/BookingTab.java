@@ -26,7 +26,7 @@ public class BookingTab extends Fragment {
     private ProgressBar progressBar;
 
     private void initViews() {
-        bookingHelper = new PreferenceStore(n());
+        bookingHelper = new PreferenceStore(getContext());
         if (bookingHelper.getString(bookingHelper.bookingUrlKey, "").isEmpty()) {
             url = "http://m.gsrtc.in/gsrtcandroid/search.do";
         } else {
@@ -48,7 +48,7 @@ public class BookingTab extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_booking, null);
         initViews();
 

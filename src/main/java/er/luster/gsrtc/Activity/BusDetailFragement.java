@@ -57,12 +57,12 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
     }
 
     private void loadDetails() {
-        if (Utility.isNetworkAvailable(p())) {
+        if (Utility.isNetworkAvailable(getActivity())) {
             RequestParams parameters = new RequestParams();
             parameters.put("link", detailUrl);
             fetchDetails(bookingHelper.getString(bookingHelper.authKey, ""), parameters);
         } else {
-            Utility.showDialog(p(), new CallbackHolder(this), "No Internet Connection. \n Please Check Your Internet Connection.");
+            Utility.showDialog(getActivity(), new CallbackHolder(this), "No Internet Connection. \n Please Check Your Internet Connection.");
         }
     }
 
@@ -76,10 +76,10 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
     }
 
     private void initViews() {
-        bookingHelper = new PreferenceStore(n());
+        bookingHelper = new PreferenceStore(getContext());
         buses = new ArrayList<>();
 
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             detailUrl = arguments.getString("URL");
             buses.add((BusModel) arguments.getSerializable("BusDetailArray"));
@@ -107,16 +107,16 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
         bookButton = (Button) rootView.findViewById(R.id.bookButton);
 
         viaList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(n());
+        layoutManager = new LinearLayoutManager(getContext());
         viaList.setLayoutManager(layoutManager);
-        viaAdapter = new ViaRouteAdapter(n(), buses.get(0).getViaRoute());
+        viaAdapter = new ViaRouteAdapter(getContext(), buses.get(0).getViaRoute());
         viaList.setAdapter(viaAdapter);
 
         bookButton.setOnClickListener(new DetailClickListener());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.content_details, null);
         initViews();
 
@@ -135,7 +135,7 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
     class DetailClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            a(new Intent(n(), BookingActivity.class));
+            startActivity(new Intent(getContext(), BookingActivity.class));
         }
     }
 
@@ -147,10 +147,10 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
             Log.e("JSON O/P ERROR Str ", "" + responseString);
             Log.e("JSON O/P ERROR ", "" + throwable);
 
-            Intent intent = new Intent(n(), ServerUndermaintenanceActivity.class);
+            Intent intent = new Intent(getContext(), ServerUndermaintenanceActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            a(intent);
+            startActivity(intent);
         }
 
         @Override

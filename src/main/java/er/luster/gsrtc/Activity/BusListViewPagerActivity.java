@@ -3,6 +3,8 @@ package er.luster.gsrtc.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.MenuItem;
@@ -18,8 +20,6 @@ import java.util.ArrayList;
 import unnamed.AdManager;
 import unnamed.PreferenceStore;
 import unnamed.SharedBuses;
-import unnamed.eg;
-import unnamed.ej;
 
 public class BusListViewPagerActivity extends ParentAdActivity {
 
@@ -34,7 +34,7 @@ public class BusListViewPagerActivity extends ParentAdActivity {
     int pageChangeCount = 0;
 
     private void initViews() {
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         currentPosition = getIntent().getIntExtra("Position", 1);
 
@@ -47,7 +47,7 @@ public class BusListViewPagerActivity extends ParentAdActivity {
         progressDialog = new ProgressDialog(this);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pagerAdapter = new BusPagerAdapter(f());
+        pagerAdapter = new BusPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
         viewPager.setOffscreenPageLimit(7);
@@ -57,11 +57,16 @@ public class BusListViewPagerActivity extends ParentAdActivity {
     }
 
     private void setupPageListener() {
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     @Override
-    public boolean k() {
+    public boolean shouldShowAd() {
+        return true;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
         return true;
     }
 
@@ -105,15 +110,15 @@ public class BusListViewPagerActivity extends ParentAdActivity {
         preferences.putString(preferences.checkIdKey, "1");
     }
 
-    class PageChangeListener implements ViewPager.f {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             currentPosition = position;
 
             // Runs on every fifth page change
@@ -124,20 +129,20 @@ public class BusListViewPagerActivity extends ParentAdActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
 
-    public class BusPagerAdapter extends ej {
+    public class BusPagerAdapter extends FragmentStatePagerAdapter {
         SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-        public BusPagerAdapter(eg fm) {
+        public BusPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
 
             String link = buses.get(i).getDetaillink();
 
@@ -146,19 +151,19 @@ public class BusListViewPagerActivity extends ParentAdActivity {
             bundle.putString("URL", link);
 
             Fragment fragment = new BusDetailFragement();
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.put(i, fragment);
             return fragment;
         }
 
         @Override
-        public void a(ViewGroup container, int index, Object object) {
+        public void destroyItem(ViewGroup container, int index, Object object) {
             fragments.remove(index);
-            super.a(container, index, object);
+            super.destroyItem(container, index, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return buses.size();
         }
     }

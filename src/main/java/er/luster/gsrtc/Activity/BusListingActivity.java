@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -44,7 +45,6 @@ import org.json.JSONObject;
 import unnamed.AdManager;
 import unnamed.ApiClient;
 import unnamed.CallbackHolder;
-import unnamed.JsonMapper;
 import unnamed.LoadMoreCallback;
 import unnamed.PreferenceStore;
 import unnamed.SharedBuses;
@@ -297,8 +297,8 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
     }
 
     /**
-     * With time sorting on, the new page is sorted by departure time. Otherwise the list already
-     * shown is reversed.
+     * With time sorting on, the new page is sorted by departure time. Otherwise the new page is
+     * reversed.
      */
     private void sortBuses() {
         if (prefs.getBoolean(prefs.timeKey, false)) {
@@ -307,7 +307,7 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
                 busAdapter.notifyDataSetChanged();
             }
         } else {
-            Collections.reverse(displayedBuses);
+            Collections.reverse(allBuses);
         }
     }
 
@@ -531,14 +531,13 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
                     String jsonArray = response.getJSONArray("trip").toString();
                     // Upper bound checked by onLoadMore before it requests another page.
                     totalCount = response.getJSONObject("responseState").getInt("TotalCount");
-                    BusModel[] busModels = new JsonMapper().fromJson(jsonArray, BusModel[].class);
+                    BusModel[] busModels = new Gson().fromJson(jsonArray, BusModel[].class);
                     allBuses = new ArrayList<>(Arrays.asList(busModels));
                     sortBuses();
 
-                    // An existing list keeps its reference and its contents are replaced in place.
-                    // The adapter holds that same list.
+                    // An existing list keeps its reference and the new page follows the trips
+                    // already shown. The adapter holds that same list.
                     if (displayedBuses != null && displayedBuses.size() > 0 && busAdapter != null) {
-                        displayedBuses.clear();
                         displayedBuses.addAll(allBuses);
                         busAdapter.notifyDataSetChanged();
                     } else {

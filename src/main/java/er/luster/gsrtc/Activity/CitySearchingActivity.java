@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -41,7 +42,6 @@ import unnamed.CallbackHolder;
 import unnamed.CityListAdapter;
 import unnamed.CityRepository;
 import unnamed.DeviceInfo;
-import unnamed.JsonParser;
 import unnamed.PreferenceStore;
 import unnamed.StaticCityAdapter;
 
@@ -294,7 +294,7 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
             try {
                 // If TopRoutes is missing, a JSONException is thrown before api_key is stored, so
                 // searches go on using the old or empty token.
-                StaticCityModel[] model = new JsonParser().fromJson(response.getJSONArray("TopRoutes").toString(), StaticCityModel[].class);
+                StaticCityModel[] model = new Gson().fromJson(response.getJSONArray("TopRoutes").toString(), StaticCityModel[].class);
                 // This clears the old list, which the old adapter still holds, before a fresh list
                 // and adapter replace it.
                 topRoutes.clear();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -28,7 +29,6 @@ import org.json.JSONObject;
 import unnamed.ApiClient;
 import unnamed.CallbackHolder;
 import unnamed.InquiryExpandableAdapter;
-import unnamed.JsonParser;
 import unnamed.PreferenceStore;
 
 public class InquiryTab extends Fragment implements CallbackHolder.BooleanCallback {
@@ -111,7 +111,7 @@ public class InquiryTab extends Fragment implements CallbackHolder.BooleanCallba
             super.onSuccess(statusCode, headers, response);
             Log.e("JSON O/P DATA", "" + response);
             try {
-                contacts = new ArrayList<>(Arrays.asList(new JsonParser().fromJson(response.getJSONArray("Contact").toString(), InquiryModel[].class)));
+                contacts = new ArrayList<>(Arrays.asList(new Gson().fromJson(response.getJSONArray("Contact").toString(), InquiryModel[].class)));
                 InquiryTab.this.contactList.setAdapter(new InquiryExpandableAdapter(InquiryTab.this.getActivity(), InquiryTab.this.contacts));
             } catch (JSONException e) {
                 e.printStackTrace();

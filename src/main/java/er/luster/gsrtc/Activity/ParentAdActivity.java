@@ -25,7 +25,7 @@ public abstract class ParentAdActivity extends AppCompatActivity {
         this.interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // This callback shows the ad only when the subclass allows it; showInterstitialAd
                 // adds its own foreground and loaded checks.
                 if (ParentAdActivity.this.shouldShowAd()) {
@@ -44,11 +44,11 @@ public abstract class ParentAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
     }

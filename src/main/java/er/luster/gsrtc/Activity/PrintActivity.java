@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.R;
+import er.luster.gsrtc.R;
 
 /**
  * Shows a single AboutUsFragment titled by the "Title" extra and handed the "Url" extra through
@@ -15,7 +15,7 @@ import com.google.android.gms.R;
  */
 public class PrintActivity extends AppCompatActivity {
     private void showFragment(Fragment fragment, String title) {
-        getSupportFragmentManager().beginTransaction().b(2131230781, fragment, title).c();
+        getSupportFragmentManager().beginTransaction().replace(2131230781, fragment, title).commit();
     }
 
     @Override
@@ -26,12 +26,12 @@ public class PrintActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // The "Url" extra is copied into the fragment's arguments, so a missing extra reaches the
         // fragment as null.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         Bundle bundle = new Bundle();
         Fragment fragment = new AboutUsFragment();
         bundle.putString("Url", url);
-        fragment.g(bundle);
-        getSupportActionBar().a(getIntent().getStringExtra("Title"));
+        fragment.setArguments(bundle);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("Title"));
         showFragment(fragment, getIntent().getStringExtra("Title"));
     }
 

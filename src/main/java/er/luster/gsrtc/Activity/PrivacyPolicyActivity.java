@@ -59,7 +59,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     private void initWebView() {
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The address is fixed here, so the page shown never depends on the launching intent.
         this.url = "https://disclaimer.example/gsrtc-disclaimer";
         this.webView = (WebView) findViewById(2131231035);

@@ -34,8 +34,8 @@ public class RecentSearchActivity extends ParentAdActivity {
     private void loadRecentSearches() {
         this.searchStore = new PreferenceStore(this);
         setTitle("Recent Searches");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         this.recyclerView = (RecyclerView) findViewById(2131230901);
         this.emptyView = (TextView) findViewById(2131231003);
         // The list is read only when the table has rows, so an empty table leaves recentSearches

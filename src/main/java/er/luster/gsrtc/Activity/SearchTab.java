@@ -95,7 +95,7 @@ public class SearchTab extends Fragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        this.recentStore = new PreferenceStore(n());
+        this.recentStore = new PreferenceStore(getContext());
         this.sourceLabel = (TextView) this.rootView.findViewById(2131231025);
         this.sourceLabel.setOnClickListener(this);
         this.destinationLabel = (TextView) this.rootView.findViewById(2131231027);
@@ -127,7 +127,7 @@ public class SearchTab extends Fragment implements View.OnClickListener {
 
     private void setupDatePicker() {
         // The dialog opens on the date currently stored in the fields.
-        this.datePickerDialog = new DatePickerDialog(n(), NavigationActivity.themeResId, new DateSetListener(), this.year, this.monthOfYear, this.dayOfMonth);
+        this.datePickerDialog = new DatePickerDialog(getContext(), NavigationActivity.themeResId, new DateSetListener(), this.year, this.monthOfYear, this.dayOfMonth);
         // Min date is one second before now, so today stays selectable while every earlier day is
         // blocked.
         this.datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
@@ -142,11 +142,11 @@ public class SearchTab extends Fragment implements View.OnClickListener {
         // Both cities must be chosen and differ before anything is saved; each failure only shows
         // a long toast (duration 1).
         if (TextUtils.isEmpty(this.sourceId)) {
-            Toast.makeText(n(), "Please select from city", 1).show();
+            Toast.makeText(getContext(), "Please select from city", 1).show();
         } else if (TextUtils.isEmpty(this.destinationId)) {
-            Toast.makeText(n(), "Please select to city", 1).show();
+            Toast.makeText(getContext(), "Please select to city", 1).show();
         } else if (this.sourceId.equals(this.destinationId)) {
-            Toast.makeText(n(), "Source and Destination city can\u2019t be the same", 1).show();
+            Toast.makeText(getContext(), "Source and Destination city can\u2019t be the same", 1).show();
         } else {
             recentSearches = new ArrayList();
             RecentSearchModel recentSearchModel = new RecentSearchModel();
@@ -178,7 +178,7 @@ public class SearchTab extends Fragment implements View.OnClickListener {
                 }
             }
             ((RecentSearchModel) recentSearches.get(0)).save();
-            Intent intent = new Intent(p(), BusListingActivity.class);
+            Intent intent = new Intent(getActivity(), BusListingActivity.class);
             intent.putExtra("Source", this.sourceId);
             intent.putExtra("Destination", this.destinationId);
             intent.putExtra("SourceCode", this.sourceCode);
@@ -257,10 +257,10 @@ public class SearchTab extends Fragment implements View.OnClickListener {
                 return;
             case 2131230816:
                 if (TextUtils.isEmpty(this.sourceId)) {
-                    Toast.makeText(n(), "Please select from city", 1).show();
+                    Toast.makeText(getContext(), "Please select from city", 1).show();
                     return;
                 } else if (TextUtils.isEmpty(this.destinationId)) {
-                    Toast.makeText(n(), "Please select to city", 1).show();
+                    Toast.makeText(getContext(), "Please select to city", 1).show();
                     return;
                 } else {
                     // Swapping requires both cities; ids, codes, names and labels all trade places
@@ -282,18 +282,18 @@ public class SearchTab extends Fragment implements View.OnClickListener {
                     return;
                 }
             case 2131231006:
-                startActivity(new Intent(p(), PrivacyPolicyActivity.class));
+                startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class));
                 return;
             case 2131231007:
-                startActivity(new Intent(p(), RecentSearchActivity.class));
-                p().overridePendingTransition(2130771987, 2130771984);
+                startActivity(new Intent(getActivity(), RecentSearchActivity.class));
+                getActivity().overridePendingTransition(2130771987, 2130771984);
                 return;
             case 2131231025:
-                pendingIntent =new Intent(p(), CitySearchingActivity.class);
+                pendingIntent =new Intent(getActivity(), CitySearchingActivity.class);
                 startActivityForResult(pendingIntent, 100);
                 return;
             case 2131231027:
-                pendingIntent = new Intent(p(), CitySearchingActivity.class);
+                pendingIntent = new Intent(getActivity(), CitySearchingActivity.class);
                 startActivityForResult(pendingIntent, 200);
                 return;
             default:

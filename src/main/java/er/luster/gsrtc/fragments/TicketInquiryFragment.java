@@ -49,6 +49,11 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
     // 0 = mobile, 1 = email, 2 = OB reference
     int searchMode = 0;
 
+    // The ticket page's address is the setting "gsrtc.ticket.url".
+    static String ticketPage() {
+        return System.getProperty("gsrtc.ticket.url", "http://www.gsrtc.in/GSRTCOnline/managePrintTicket.do") + "?";
+    }
+
     public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
@@ -156,7 +161,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
     }
 
     void openSmsActivity(){
-        String url = "http://www.gsrtc.in/GSRTCOnline/managePrintTicket.do?" +
+        String url = ticketPage() +
                 "mobileNo="+ticket.getMobile()+
                 "&pnrNo="+ticket.getPnrNo()+
                 "&hiddenAction=SendSms";
@@ -174,7 +179,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                 Toast.makeText(getContext(), "Enter mobile Number", Toast.LENGTH_LONG).show();
                 return;
             } else {
-                url = "http://www.gsrtc.in/GSRTCOnline/managePrintTicket.do?" +
+                url = ticketPage() +
                         "txtMobileNo=" + Uri.encode(mobileField.getText().toString().trim()) + "&hiddenAction=MOBILESUBMIT";
             }
         } else if (searchMode == 1) {
@@ -185,7 +190,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                 Toast.makeText(getContext(), "Enter Valid email", Toast.LENGTH_LONG).show();
                 return;
             }else {
-                url = "http://www.gsrtc.in/GSRTCOnline/managePrintTicket.do?" +
+                url = ticketPage() +
                         "txtEmailId=" + Uri.encode(emailField.getText().toString().trim()) + "&hiddenAction=EMAILSUBMIT";
             }
         } else {
@@ -193,7 +198,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                 Toast.makeText(getContext(), "Enter OBef", Toast.LENGTH_LONG).show();
                 return;
             } else {
-                url = "http://www.gsrtc.in/GSRTCOnline/managePrintTicket.do?" +
+                url = ticketPage() +
                         "txtObRef=" + Uri.encode(obRefField.getText().toString().trim()) + "&hiddenAction=OBREFSUBMIT";
             }
         }
@@ -275,9 +280,9 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
 
                         nameText.setText(ticket.getSerialNumber());
                         pnrText.setText(ticket.getPnrNo());
-                        fromText.setText(ticket.getJourneyDate());
-                        toText.setText(ticket.getStartPlace());
-                        dateText.setText(ticket.getEndPlace());
+                        fromText.setText(ticket.getStartPlace());
+                        toText.setText(ticket.getEndPlace());
+                        dateText.setText(ticket.getJourneyDate());
                         mobileText.setText(ticket.getMobile());
                         messageText.setText("");
                         resultCard.setVisibility(View.VISIBLE);
@@ -295,7 +300,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
     }
 
     void openPrintActivity(){
-        String url = "http://www.gsrtc.in/GSRTCOnline/managePrintTicket.do?" +
+        String url = ticketPage() +
                 "pnrNo="+ ticket.getPnrNo()+
                 "&hiddenAction=PrintTicket";
         Intent intentActivity = new Intent(getActivity(),
@@ -318,9 +323,9 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class StaticCityAdapter extends RecyclerView.Adapter<StaticCityAdapter.CityHolder> {
     private Context context;
     private Activity activity;
-    private ArrayList<StaticCityModel> cities;
+    ArrayList<StaticCityModel> cities;
 
     public StaticCityAdapter(Context context, Activity activity, ArrayList<StaticCityModel> cities) {
         this.context = context;

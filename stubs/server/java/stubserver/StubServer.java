@@ -97,7 +97,9 @@ public class StubServer {
             } else if (!List.of("/routes", "/trip", "/detail", "/contact").contains(path)) {
                 send(exchange, 404, "text/plain", "No such path: " + path);
             } else if (!tokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")))) {
-                send(exchange, 401, "text/plain", "Missing or unknown token in the Authorization header");
+                JsonObject refusal = new JsonObject();
+                refusal.addProperty("error", "Missing or unknown token in the Authorization header");
+                send(exchange, 401, "application/json", refusal.toString());
             } else if (path.equals("/detail")) {
                 JsonObject trip = findTrip(form.get("link"));
                 if (trip == null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PreferenceStore;
 import unnamed.SharedBuses;
@@ -118,12 +120,28 @@ public class BusListTest extends AppTest {
         assertEquals(View.GONE, empty.findViewById(R.id.filter_button).getVisibility());
         assertEquals(null, shadowOf(empty).getNextStartedActivity());
 
+        // SURAT - RAJKOT has no bus on Tuesdays and Thursdays; the day after one brings the filter back.
+        BusListingActivity weekly = open(home, "3", "4", "STT", "RJT");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        while (weekly.findViewById(R.id.no_bus_layout).getVisibility() != View.VISIBLE) {
+            click(weekly.findViewById(R.id.next_date));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        click(weekly.findViewById(R.id.next_date));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, weekly.findViewById(R.id.results_layout).getVisibility());
+        assertEquals(View.VISIBLE, weekly.findViewById(R.id.filter_button).getVisibility());
+
         PreferenceStore prefs = new PreferenceStore(home);
         prefs.putString(prefs.authKey, "not-issued");
         BusListingActivity failing = open(home, "1", "2", "AHD", "BRC");
         waitFor(() -> shadowOf(failing).peekNextStartedActivity() != null);
         assertEquals(ServerUndermaintenanceActivity.class.getName(),
                 shadowOf(failing).getNextStartedActivity().getComponent().getClassName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        // With no trip loaded, the filter screen's answers change nothing and do not crash.
+        finish(sortAndFilter(failing), failing, 0x7f080106, false);
+        finish(sortAndFilter(failing), failing, 0x7f080120, true);
     }
 
     /** Opens sort and filter from the list's button, as the list starts it for result. */
@@ -238,9 +256,16 @@ public class BusListTest extends AppTest {
         booking.onBackPressed();
         assertTrue(booking.isFinishing());
 
-        Fragment tab = home.getSupportFragmentManager().getFragments().stream()
+        Fragment tab = home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BookingTab).findFirst().get();
         assertEquals(weburl, shadowOf((WebView) tab.getView().findViewById(R.id.content_webView)).getLastLoadedUrl());
+
+        // With no stored address, booking falls back to the secure default.
+        PreferenceStore prefs = new PreferenceStore(home);
+        prefs.putString(prefs.bookingUrlKey, "");
+        click(page.findViewById(R.id.bookButton));
+        web = (WebView) follow(pager, BookingActivity.class).findViewById(R.id.content_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://"));
     }
 
     /** The pager's page for the trip with the given link, once its /detail answer is shown. */

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -76,6 +79,17 @@ public class HomeScreensTest extends AppTest {
         }
         select(home, R.id.menu_rate_us);
         assertEquals("market://details?id=er.luster.gsrtc", shadowOf(home).getNextStartedActivity().getDataString());
+        // With no app for market links, the store's web page opens instead.
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=er.luster.gsrtc"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        select(home, R.id.menu_rate_us);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertEquals(web.getDataString(), shadowOf(home).getNextStartedActivity().getDataString());
         select(home, R.id.menu_share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -96,14 +110,19 @@ public class HomeScreensTest extends AppTest {
         assertNull(name.getError());
         assertNotNull(comment.getError());
         assertNull(shadowOf(home).getNextStartedActivity());
-        comment.setText("Clear timings");
+        comment.setText("Clear timings & fares #1 100%");
         ((RadioButton) form.findViewById(R.id.goodRadio)).setChecked(true);
         form.findViewById(R.id.submitButton).performClick();
         Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String body = mail.getData().toString();
-        assertTrue(body, body.startsWith("mailto:") && body.contains("Name :- Asha")
-                && body.contains("Rating :- Good") && body.contains("Comment :- Clear timings"));
+        assertTrue(body, body.startsWith("mailto:") && mail.getData().getFragment() == null);
+        assertEquals("App:GSRTC\nName :- Asha\nRating :- Good\nComment :- Clear timings & fares #1 100%\n",
+                Uri.decode(body.substring(body.indexOf("&body=") + 6)));
+
+        // Home again from the drawer: its tabs are built anew and the search form shows.
+        select(home, R.id.menu_exchange);
+        assertTrue(home.findViewById(SearchTest.FROM).isShown());
 
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);

@@ -3,6 +3,7 @@ package er.luster.gsrtc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,8 @@ import er.luster.gsrtc.Activity.NavigationActivity;
 import er.luster.gsrtc.Activity.PrintActivity;
 import er.luster.gsrtc.Activity.ServerUndermaintenanceActivity;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -171,9 +175,23 @@ public class InquiryTest extends AppTest {
         assertEquals(3 + 2, rows.getCount());
         assertEquals("VADODARA CENTRAL", text(rows.getView(2, null, list), R.id.depot_name));
 
-        // A token the server never issued: the tab, loaded again, is refused (401, text body).
+        // A token the server never issued. The user leaves before the refusal comes (a half-sent
+        // request holds the stub meanwhile): the tab, gone, ignores it.
         PreferenceStore prefs = new PreferenceStore(home);
         prefs.putString(prefs.authKey, "not-issued");
+        server.lastForms.remove("/contact");
+        try (Socket stall = new Socket(InetAddress.getLoopbackAddress(), server.port())) {
+            stall.getOutputStream().write('G');
+            Thread.sleep(100);
+            select(home, R.id.menu_exchange);
+            select(home, R.id.menu_faq);
+        }
+        waitFor(() -> server.lastForms.containsKey("/contact"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        // The tab, loaded again, is refused (401, JSON body) and opens maintenance.
         ShadowLog.clear();
         home.recreate();
         waitFor(new Callable<Boolean>() {
@@ -183,8 +201,13 @@ public class InquiryTest extends AppTest {
             }
         });
         assertEquals(ServerUndermaintenanceActivity.class.getName(), shadowOf(home).peekNextStartedActivity().getComponent().getClassName());
-        assertEquals("Missing or unknown token in the Authorization header", lastLog("Failure"));
+        assertEquals("{\"error\":\"Missing or unknown token in the Authorization header\"}", lastLog("Failure"));
         follow(home, ServerUndermaintenanceActivity.class);
+    }
+
+    private static void select(NavigationActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastLog(String tag) {

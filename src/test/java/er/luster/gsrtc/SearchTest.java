@@ -129,6 +129,10 @@ public class SearchTest extends AppTest {
             row.setRouteNameFrom("C" + i);
             row.save();
         }
+        RecentSearchModel deleted = new RecentSearchModel();
+        deleted.setRouteNameFrom("C23");
+        deleted.save();
+        assertTrue(deleted.delete());
         click(home, RECENT);
         list = (RecyclerView) follow(home, RecentSearchActivity.class).findViewById(0x7f0800b5);
         assertEquals(20, list.getAdapter().getItemCount());

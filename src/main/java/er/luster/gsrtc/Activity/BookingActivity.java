@@ -31,7 +31,7 @@ public class BookingActivity extends ParentAdActivity {
 
         bookingHelper = new PreferenceStore(this);
         if (bookingHelper.getString(bookingHelper.bookingUrlKey, "").isEmpty()) {
-            url = "http://m.gsrtc.in/gsrtcandroid/search.do";
+            url = "https://m.gsrtc.in/gsrtcandroid/search.do";
         } else {
             url = bookingHelper.getString(bookingHelper.bookingUrlKey, "");
         }

@@ -16,7 +16,7 @@ import er.luster.gsrtc.R;
 import unnamed.PreferenceStore;
 
 public class BookingTab extends Fragment {
-    static WebView webView;
+    private WebView webView;
 
     private View rootView;
 
@@ -28,7 +28,7 @@ public class BookingTab extends Fragment {
     private void initViews() {
         bookingHelper = new PreferenceStore(getContext());
         if (bookingHelper.getString(bookingHelper.bookingUrlKey, "").isEmpty()) {
-            url = "http://m.gsrtc.in/gsrtcandroid/search.do";
+            url = "https://m.gsrtc.in/gsrtcandroid/search.do";
         } else {
             url = bookingHelper.getString(bookingHelper.bookingUrlKey, "");
         }

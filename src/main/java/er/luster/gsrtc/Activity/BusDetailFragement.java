@@ -146,11 +146,20 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.e("JSON O/P ERROR Str ", "" + responseString);
             Log.e("JSON O/P ERROR ", "" + throwable);
+            if (!isAdded()) {
+                return;
+            }
 
             Intent intent = new Intent(getContext(), ServerUndermaintenanceActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            onFailure(statusCode, headers, "" + errorResponse, throwable);
         }
 
         @Override

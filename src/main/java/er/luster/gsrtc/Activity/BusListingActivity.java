@@ -316,6 +316,9 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
      * given "EXPRESS".
      */
     private void applyFilter() {
+        if (displayedBuses == null || busAdapter == null) {
+            return;
+        }
         if (prefs.getBoolean(prefs.timeKey, false)) {
             Collections.sort(displayedBuses, BusModel.BusModelComparators.depTimeComparator);
             busAdapter.notifyDataSetChanged();
@@ -480,21 +483,22 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.e("JSON O/P ERROR Str ", ""+responseString);
             Log.e("JSON O/P ERROR ", ""+throwable);
+            loadingDialog.dismiss();
 
             Intent mainIntent = new Intent(BusListingActivity.this,ServerUndermaintenanceActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // setFlags replaces the earlier value, so only FLAG_ACTIVITY_CLEAR_TASK remains set.
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BusListingActivity.this.startActivity(mainIntent);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            loadingDialog.dismiss();
 
             Intent mainIntent = new Intent(BusListingActivity.this,ServerUndermaintenanceActivity.class);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BusListingActivity.this.startActivity(mainIntent);
         }
 
@@ -527,6 +531,7 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
                 // maintenance screen.
                 if(errorCode == 200){
                     resultsLayout.setVisibility(View.VISIBLE);
+                    filterButton.setVisibility(View.VISIBLE);
                     noBusLayout.setVisibility(View.GONE);
                     String jsonArray = response.getJSONArray("trip").toString();
                     // Upper bound checked by onLoadMore before it requests another page.
@@ -559,7 +564,7 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
 
                     Intent mainIntent = new Intent(BusListingActivity.this,ServerUndermaintenanceActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     BusListingActivity.this.startActivity(mainIntent);
                 }
             } catch (JSONException e) {
@@ -570,7 +575,7 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
     }
 
     /**
-     * Not cancelable. Only a successful response dismisses it.
+     * Not cancelable. Only the response or its failure dismisses it.
      */
     public void showLoadingDialog() {
         loadingDialog = new Dialog(this);
@@ -593,7 +598,9 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
         // 100 is the request code used when the filter button opens SortAndFilterActivity.
         if (requestCode == 100 && data != null) {
             if (data.getBooleanExtra("Reset", false)) {
-                busAdapter.clearFilters();
+                if (busAdapter != null) {
+                    busAdapter.clearFilters();
+                }
             } else {
                 applyFilter();
             }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import er.luster.gsrtc.R;
 import er.luster.gsrtc.Utils.Utility;
@@ -63,8 +64,8 @@ public class CategoryFragment extends Fragment implements CallbackHolder.Boolean
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The activity's fragment manager is used, so the tab fragments belong to the activity.
-        TabPagerAdapter adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
+        // The child fragment manager is used, so the tab fragments live and go with this fragment.
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new SearchTab(), "Search");
         adapter.addFragment(new BookingTab(),"Booking");
         adapter.addFragment(new TicketInquiryFragment(), "Ticket");
@@ -148,8 +149,9 @@ public class CategoryFragment extends Fragment implements CallbackHolder.Boolean
         // Index 1 is the Booking tab, from the order in setupViewPager. True means the back press
         // was consumed.
         if (currentTab == 1) {
-            if (BookingTab.webView != null && BookingTab.webView.canGoBack()) {
-                BookingTab.webView.goBack();
+            WebView webView = (WebView) viewPager.findViewById(R.id.content_webView);
+            if (webView != null && webView.canGoBack()) {
+                webView.goBack();
                 return true;
             }
         }

@@ -225,8 +225,8 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
             Log.d("S value", " " + s.toString());
             RequestParams params = new RequestParams();
             params.put("keyword", s);
-            // Each change sends its own request. Responses can arrive out of order, and whichever
-            // finishes last sets the list.
+            // Each change sends its own request. Responses can arrive out of order, so one whose
+            // keyword is no longer the query is dropped.
             CitySearchingActivity.this.searchRoutes(CitySearchingActivity.this.prefs.getString(CitySearchingActivity.this.prefs.authKey, ""), params);
             return false;
         }
@@ -246,10 +246,15 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
     }
 
     class RoutesHandler extends JsonHttpResponseHandler {
+        private final String keyword = searchView.getQuery().toString();
+
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             Log.e("JSON O/P DATA", "" + response);
+            if (!keyword.equals(searchView.getQuery().toString())) {
+                return;
+            }
             try {
                 // routes is replaced rather than filled in place, so the adapter must be rebuilt
                 // below to show the new list.
@@ -278,11 +283,15 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
             Log.e("JSON O/P ERROR Str ", "" + responseString);
             Log.e("JSON O/P ERROR ", "" + throwable);
             Intent intent = new Intent(CitySearchingActivity.this, ServerUndermaintenanceActivity.class);
-            // The second setFlags replaces the first, so only FLAG_ACTIVITY_CLEAR_TASK stays on
-            // the intent.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            super.onFailure(statusCode, headers, throwable, errorResponse);
+            onFailure(statusCode, headers, "" + errorResponse, throwable);
         }
     }
 

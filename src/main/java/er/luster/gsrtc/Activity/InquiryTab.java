@@ -66,9 +66,7 @@ public class InquiryTab extends Fragment implements CallbackHolder.BooleanCallba
         progressBar.setVisibility(View.VISIBLE);
         contactList = (ExpandableListView) rootView.findViewById(R.id.exp_list);
         contactList.setOnGroupExpandListener(new GroupExpandListener());
-        // Loads right away without a connection check; the check only happens on a retry from the
-        // dialog.
-        loadContacts();
+        checkConnectionAndLoad();
     }
 
 
@@ -110,6 +108,9 @@ public class InquiryTab extends Fragment implements CallbackHolder.BooleanCallba
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             super.onSuccess(statusCode, headers, response);
             Log.e("JSON O/P DATA", "" + response);
+            if (!isAdded()) {
+                return;
+            }
             try {
                 contacts = new ArrayList<>(Arrays.asList(new Gson().fromJson(response.getJSONArray("Contact").toString(), InquiryModel[].class)));
                 InquiryTab.this.contactList.setAdapter(new InquiryExpandableAdapter(InquiryTab.this.getActivity(), InquiryTab.this.contacts));
@@ -124,16 +125,19 @@ public class InquiryTab extends Fragment implements CallbackHolder.BooleanCallba
             // Log.e throws if responseString is null, so a failure with no body crashes here
             // before the redirect.
             Log.e("Failure", responseString);
+            if (!isAdded()) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), ServerUndermaintenanceActivity.class);
-            // The second setFlags overwrites the first, so only CLEAR_TASK is set.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
+            onFailure(statusCode, headers, "" + errorResponse, throwable);
         }
     }
 }

@@ -1,5 +1,6 @@
 package er.luster.gsrtc.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,11 +65,14 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
             fragment.setArguments(b);
             showFragment(fragment,"FAQ");
         } else if (id == R.id.menu_rate_us) {
-            // A market: URI needs an app that can handle it; startActivity throws if none is
-            // installed.
+            // A market: URI needs an app that can handle it; without one the store's web page opens.
             Intent marketLinkIntent = new Intent(Intent.ACTION_VIEW);
             marketLinkIntent.setData(Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-            startActivity(marketLinkIntent);
+            try {
+                startActivity(marketLinkIntent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+            }
         } else if (id == R.id.menu_share) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
@@ -195,6 +199,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     @Override
     protected void onDestroy() {
         prefs.putString(prefs.checkIdKey, "2");
+        timer.cancel();
         super.onDestroy();
     }
 

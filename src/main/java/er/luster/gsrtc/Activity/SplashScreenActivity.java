@@ -35,6 +35,7 @@ public class SplashScreenActivity extends Activity {
 
     Intent nextIntent;
     PreferenceStore appConfig;
+    Handler handler;
 
     /**
      * Returns the Base64 SHA digest of the first signing certificate of the named package. Returns
@@ -169,10 +170,16 @@ public class SplashScreenActivity extends Activity {
         // while the splash is shown.
         registerDevice(seedKey);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // Navigates after 2000 ms on the main thread, with no link to whether the request
-        // succeeded.
+        // succeeded, unless the splash is destroyed first.
         handler.postDelayed(new NavigateRunnable(), 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class NavigateRunnable implements Runnable {

@@ -42,9 +42,8 @@ public class WriteUsFragment extends Fragment implements View.OnClickListener {
 
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 
-            // The body is concatenated without URL-encoding, so newlines and special characters in
-            // the user text pass into the URI unchanged.
-            emailIntent.setData(Uri.parse("mailto:feedback@app.example ?subject=" + "Feedback" + "&body=" + emailText));
+            // The body is URL-encoded, so special characters in the user text can't split the URI.
+            emailIntent.setData(Uri.parse("mailto:feedback@app.example ?subject=" + "Feedback" + "&body=" + Uri.encode(emailText)));
 
             startActivity(Intent.createChooser(emailIntent, "Send Report"));
         }

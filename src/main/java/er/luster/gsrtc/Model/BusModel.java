@@ -159,7 +159,7 @@ public class BusModel implements Serializable {
                 int compareResult = 0;
 
                 try {
-                    compareResult = Cab1.getAdultFare().compareTo(Cab2.getAdultFare());
+                    compareResult = Double.compare(Double.parseDouble(Cab1.getAdultFare()), Double.parseDouble(Cab2.getAdultFare()));
                 } catch (Exception ex) {
                     return 0;
                 }

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 public class CityModel extends SugarRecord implements Serializable
 {
     /**
-     * Shadows the id managed by SugarRecord; getId and setId read and write this field.
+     * Shadows the id managed by SugarRecord and is only filled when rows are loaded; getId and
+     * setId use SugarRecord's id, which save sets.
      */
     private long id;
 
@@ -25,6 +26,12 @@ public class CityModel extends SugarRecord implements Serializable
     private int gsrtc_id;
 
     String RouteName, RouteCode , RouteId;
+
+    /**
+     * Sugar ORM builds loaded rows through this constructor.
+     */
+    public CityModel() {
+    }
 
     /**
      * Copies only the keys that are present; absent keys leave the field null or 0. A wrongly
@@ -73,8 +80,8 @@ public class CityModel extends SugarRecord implements Serializable
 
     @Override
     public Long getId() {
-        // Auto-unboxed from the primitive, so it never returns null; an unsaved record reports 0.
-        return id;
+        // An unsaved record reports null.
+        return super.getId();
     }
 
     public String getRouteCode() {
@@ -94,7 +101,7 @@ public class CityModel extends SugarRecord implements Serializable
     }
 
     public void setId(long id) {
-        this.id = id;
+        super.setId(id);
     }
 
     public void setRouteCode(String routeCode) {

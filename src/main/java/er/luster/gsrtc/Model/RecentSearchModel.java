@@ -16,7 +16,8 @@ public class RecentSearchModel extends SugarRecord implements Serializable {
      */
     private String RouteCodeFrom,RouteCodeTo,RouteIdFrom, RouteIdTo, RouteNameFrom, RouteNameTo, IdFrom, IdTo;
     /**
-     * Shadows SugarRecord's id; getId returns this primitive, so it is 0 until set and never null.
+     * Shadows SugarRecord's id and is only filled when rows are loaded; getId and setId use
+     * SugarRecord's id, which save sets, so it is null until then.
      */
     private long id;
 
@@ -38,7 +39,7 @@ public class RecentSearchModel extends SugarRecord implements Serializable {
 
     @Override
     public Long getId() {
-        return id;
+        return super.getId();
     }
 
     public String getIdFrom() {
@@ -98,7 +99,7 @@ public class RecentSearchModel extends SugarRecord implements Serializable {
     }
 
     public void setId(long id) {
-        this.id = id;
+        super.setId(id);
     }
 
     public void setIdFrom(String idFrom) {

@@ -129,7 +129,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                     imm.hideSoftInputFromWindow(emailField.getWindowToken(), 0);
                     handled = true;
                 }
-                return handled;
+                return handled || new SubmitOnEnterListener().onEditorAction(v, actionId, event);
             }
         });
 
@@ -142,7 +142,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                     imm.hideSoftInputFromWindow(mobileField.getWindowToken(), 0);
                     handled = true;
                 }
-                return handled;
+                return handled || new SubmitOnEnterListener().onEditorAction(v, actionId, event);
             }
         });
 
@@ -155,7 +155,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                     imm.hideSoftInputFromWindow(obRefField.getWindowToken(), 0);
                     handled = true;
                 }
-                return handled;
+                return handled || new SubmitOnEnterListener().onEditorAction(v, actionId, event);
             }
         });
     }
@@ -294,6 +294,7 @@ public class TicketInquiryFragment extends Fragment implements View.OnClickListe
                 }else {
                     Elements elements1 = doc.select("span.error");
                     Log.e("responseString", "responseString " + elements1.text());
+                    messageText.setText(elements1.text());
                 }
             }
         });

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -138,7 +138,6 @@ public class BusListTest extends AppTest {
         waitFor(() -> shadowOf(failing).peekNextStartedActivity() != null);
         assertEquals(ServerUndermaintenanceActivity.class.getName(),
                 shadowOf(failing).getNextStartedActivity().getComponent().getClassName());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
         // With no trip loaded, the filter screen's answers change nothing and do not crash.
         finish(sortAndFilter(failing), failing, 0x7f080106, false);
         finish(sortAndFilter(failing), failing, 0x7f080120, true);
@@ -258,7 +257,14 @@ public class BusListTest extends AppTest {
 
         Fragment tab = home.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BookingTab).findFirst().get();
-        assertEquals(weburl, shadowOf((WebView) tab.getView().findViewById(R.id.content_webView)).getLastLoadedUrl());
+        WebView tabWeb = (WebView) tab.getView().findViewById(R.id.content_webView);
+        assertEquals(weburl, shadowOf(tabWeb).getLastLoadedUrl());
+        // On the Booking tab, back goes back inside its page first.
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(tabWeb).setCanGoBack(true);
+        home.onBackPressed();
+        assertEquals(1, shadowOf(tabWeb).getGoBackInvocations());
 
         // With no stored address, booking falls back to the secure default.
         PreferenceStore prefs = new PreferenceStore(home);

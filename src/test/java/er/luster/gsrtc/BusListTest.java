@@ -139,8 +139,8 @@ public class BusListTest extends AppTest {
         assertEquals(ServerUndermaintenanceActivity.class.getName(),
                 shadowOf(failing).getNextStartedActivity().getComponent().getClassName());
         // With no trip loaded, the filter screen's answers change nothing and do not crash.
-        finish(sortAndFilter(failing), failing, 0x7f080106, false);
-        finish(sortAndFilter(failing), failing, 0x7f080120, true);
+        finish(sortAndFilter(failing), failing, R.id.close_view, false);
+        finish(sortAndFilter(failing), failing, R.id.reset_view, true);
     }
 
     /** Opens sort and filter from the list's button, as the list starts it for result. */
@@ -165,12 +165,12 @@ public class BusListTest extends AppTest {
         BusListingActivity list = open(startApp(), "1", "2", "AHD", "BRC");
         RecyclerView.Adapter<?> adapter = loaded(list, null);
         PreferenceStore p = new PreferenceStore(list);
-        // The four bus types, then the sort: latest first (0x7f08011d) clears timeKey.
+        // The four bus types, then the sort: latest first clears timeKey.
         String[] flags = {p.expressType, p.gurjarNagriType, p.sleeperType, p.volvoType, p.timeKey};
-        int[] options = {0x7f080114, 0x7f080116, 0x7f080125, 0x7f08012d, 0x7f08011d};
+        int[] options = {R.id.filter_express, R.id.filter_gurjar_nagri, R.id.filter_sleeper, R.id.filter_volvo, R.id.sort_latest};
 
         SortAndFilterActivity screen = sortAndFilter(list);
-        assertNotEquals(((TextView) screen.findViewById(0x7f080128)).getCurrentTextColor(),
+        assertNotEquals(((TextView) screen.findViewById(R.id.sort_earliest)).getCurrentTextColor(),
                 ((TextView) screen.findViewById(options[4])).getCurrentTextColor());
         for (int i = 0; i < 5; i++) {
             TextView option = (TextView) screen.findViewById(options[i]);
@@ -178,7 +178,7 @@ public class BusListTest extends AppTest {
             click(option);
             assertFalse(p.getBoolean(flags[i], true));
             assertNotEquals(look, option.getCurrentTextColor());
-            click(screen.findViewById(i < 4 ? options[i] : 0x7f080128));
+            click(screen.findViewById(i < 4 ? options[i] : R.id.sort_earliest));
             assertTrue(p.getBoolean(flags[i], false));
             assertEquals(look, option.getCurrentTextColor());
         }
@@ -189,7 +189,7 @@ public class BusListTest extends AppTest {
         click(screen.findViewById(options[0]));
         click(screen.findViewById(options[2]));
         click(screen.findViewById(options[4]));
-        finish(screen, list, 0x7f080106, false);
+        finish(screen, list, R.id.close_view, false);
         waitFor(() -> !shown(BusModel::getBusTypeName).contains("EXPRESS"));
         List<String> expected = new ArrayList<>();
         for (int i = before.size() - 1; i >= 0; i--) {
@@ -198,14 +198,14 @@ public class BusListTest extends AppTest {
         assertEquals(expected, shown(BusModel::getTripCode));
 
         // Reset turns all on and shows all types again.
-        finish(sortAndFilter(list), list, 0x7f080120, true);
+        finish(sortAndFilter(list), list, R.id.reset_view, true);
         for (String flag : flags) assertTrue(flag, p.getBoolean(flag, false));
         assertTrue(shown(BusModel::getTripCode).containsAll(before));
 
         // A new day after the other sort reloads, its page reversed, without a crash.
         screen = sortAndFilter(list);
         click(screen.findViewById(options[4]));
-        finish(screen, list, 0x7f080106, false);
+        finish(screen, list, R.id.close_view, false);
         click(list.findViewById(R.id.next_date));
         loaded(list, adapter);
         List<String> page = shown(BusModel::getDepTime).subList(0, 5);

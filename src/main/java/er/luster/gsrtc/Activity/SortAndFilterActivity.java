@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import er.luster.gsrtc.R;
+
 import unnamed.PreferenceStore;
 
 /**
@@ -18,85 +20,85 @@ import unnamed.PreferenceStore;
 public class SortAndFilterActivity extends AppCompatActivity implements View.OnClickListener {
     PreferenceStore filterPrefs;
     TextView closeButton;
-    TextView filterOptionOneView;
-    TextView filterOptionTwoView;
-    TextView sortAscView;
+    TextView expressFilterView;
+    TextView gurjarNagriFilterView;
+    TextView sortLatestView;
     TextView resetButton;
-    TextView filterOptionThreeView;
-    TextView sortDescView;
-    TextView filterOptionFourView;
+    TextView sleeperFilterView;
+    TextView sortEarliestView;
+    TextView volvoFilterView;
 
     private void initViews() {
         this.filterPrefs = new PreferenceStore(this);
-        this.sortAscView = (TextView) findViewById(2131231005);
-        this.sortAscView.setOnClickListener(this);
-        this.sortDescView = (TextView) findViewById(2131231016);
-        this.sortDescView.setOnClickListener(this);
-        this.filterOptionOneView = (TextView) findViewById(2131230996);
-        this.filterOptionOneView.setOnClickListener(this);
-        this.filterOptionTwoView = (TextView) findViewById(2131230998);
-        this.filterOptionTwoView.setOnClickListener(this);
-        this.filterOptionFourView = (TextView) findViewById(2131231021);
-        this.filterOptionFourView.setOnClickListener(this);
-        this.filterOptionThreeView = (TextView) findViewById(2131231013);
-        this.filterOptionThreeView.setOnClickListener(this);
-        this.closeButton = (TextView) findViewById(2131230982);
+        this.sortLatestView = (TextView) findViewById(R.id.sort_latest);
+        this.sortLatestView.setOnClickListener(this);
+        this.sortEarliestView = (TextView) findViewById(R.id.sort_earliest);
+        this.sortEarliestView.setOnClickListener(this);
+        this.expressFilterView = (TextView) findViewById(R.id.filter_express);
+        this.expressFilterView.setOnClickListener(this);
+        this.gurjarNagriFilterView = (TextView) findViewById(R.id.filter_gurjar_nagri);
+        this.gurjarNagriFilterView.setOnClickListener(this);
+        this.volvoFilterView = (TextView) findViewById(R.id.filter_volvo);
+        this.volvoFilterView.setOnClickListener(this);
+        this.sleeperFilterView = (TextView) findViewById(R.id.filter_sleeper);
+        this.sleeperFilterView.setOnClickListener(this);
+        this.closeButton = (TextView) findViewById(R.id.close_view);
         this.closeButton.setOnClickListener(this);
-        this.resetButton = (TextView) findViewById(2131231008);
+        this.resetButton = (TextView) findViewById(R.id.reset_view);
         this.resetButton.setOnClickListener(this);
         refreshFilterColors();
     }
 
     private void refreshFilterColors() {
-        // timeKey true marks the descending option (2131231016) as selected and false the
-        // ascending one; each of the two colour pairs means selected or unselected.
+        // timeKey true marks the earliest-first option as selected and false the
+        // latest-first one; each of the two colour pairs means selected or unselected.
         if (this.filterPrefs.getBoolean(this.filterPrefs.timeKey, false)) {
-            this.sortDescView.setTextColor(getResources().getColor(2131034235));
-            this.sortDescView.setBackgroundColor(getResources().getColor(2131034159));
-            this.sortAscView.setTextColor(getResources().getColor(2131034143));
-            this.sortAscView.setBackground(getResources().getDrawable(2131165279));
+            this.sortEarliestView.setTextColor(getResources().getColor(R.color.colorWhite));
+            this.sortEarliestView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
+            this.sortLatestView.setTextColor(getResources().getColor(R.color.colorDarkText));
+            this.sortLatestView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
         } else {
-            this.sortAscView.setTextColor(getResources().getColor(2131034235));
-            this.sortAscView.setBackgroundColor(getResources().getColor(2131034159));
-            this.sortDescView.setTextColor(getResources().getColor(2131034143));
-            this.sortDescView.setBackground(getResources().getDrawable(2131165279));
+            this.sortLatestView.setTextColor(getResources().getColor(R.color.colorWhite));
+            this.sortLatestView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
+            this.sortEarliestView.setTextColor(getResources().getColor(R.color.colorDarkText));
+            this.sortEarliestView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
         }
         // For the four type filters the colours are the other way round: a true flag gets the
         // drawable background, a false flag the plain colour.
         if (this.filterPrefs.getBoolean(this.filterPrefs.expressType, false)) {
-            this.filterOptionOneView.setTextColor(getResources().getColor(2131034143));
-            this.filterOptionOneView.setBackground(getResources().getDrawable(2131165279));
+            this.expressFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
+            this.expressFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
         } else {
-            this.filterOptionOneView.setTextColor(getResources().getColor(2131034235));
-            this.filterOptionOneView.setBackgroundColor(getResources().getColor(2131034159));
+            this.expressFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+            this.expressFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
         }
 
         if (this.filterPrefs.getBoolean(this.filterPrefs.gurjarNagriType, false)) {
-            this.filterOptionTwoView.setTextColor(getResources().getColor(2131034143));
-            this.filterOptionTwoView.setBackground(getResources().getDrawable(2131165279));
+            this.gurjarNagriFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
+            this.gurjarNagriFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
         } else {
-            this.filterOptionTwoView.setTextColor(getResources().getColor(2131034235));
-            this.filterOptionTwoView.setBackgroundColor(getResources().getColor(2131034159));
+            this.gurjarNagriFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+            this.gurjarNagriFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
         }
         if (this.filterPrefs.getBoolean(this.filterPrefs.sleeperType, false)) {
-            this.filterOptionThreeView.setTextColor(getResources().getColor(2131034143));
-            this.filterOptionThreeView.setBackground(getResources().getDrawable(2131165279));
+            this.sleeperFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
+            this.sleeperFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
         } else {
-            this.filterOptionThreeView.setTextColor(getResources().getColor(2131034235));
-            this.filterOptionThreeView.setBackgroundColor(getResources().getColor(2131034159));
+            this.sleeperFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+            this.sleeperFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
         }
 
         if (this.filterPrefs.getBoolean(this.filterPrefs.volvoType, false)) {
-            this.filterOptionFourView.setTextColor(getResources().getColor(2131034143));
-            this.filterOptionFourView.setBackground(getResources().getDrawable(2131165279));
+            this.volvoFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
+            this.volvoFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
         } else {
-            this.filterOptionFourView.setTextColor(getResources().getColor(2131034235));
-            this.filterOptionFourView.setBackgroundColor(getResources().getColor(2131034159));
+            this.volvoFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+            this.volvoFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
         }
     }
 
     private void resetFilters() {
-        // Reset turns every flag on, which selects the descending sort and puts all four type
+        // Reset turns every flag on, which selects the earliest-first sort and puts all four type
         // filters in their true state.
         this.filterPrefs.putBoolean(this.filterPrefs.timeKey, true);
         this.filterPrefs.putBoolean(this.filterPrefs.gurjarNagriType, true);
@@ -133,10 +135,9 @@ public class SortAndFilterActivity extends AppCompatActivity implements View.OnC
         setFinishOnTouchOutside(false);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
         int width = dm.widthPixels;
-        setContentView(2131361878);
-        LinearLayout sortLayout = (LinearLayout) findViewById(2131230850);
+        setContentView(R.layout.activity_sort_filter);
+        LinearLayout sortLayout = (LinearLayout) findViewById(R.id.sort_filter_box);
         ViewGroup.LayoutParams params = sortLayout.getLayoutParams();
         // The content width is the screen width less 100 pixels, e.g. 1080 gives 980.
         params.width = width - 100;
@@ -146,81 +147,80 @@ public class SortAndFilterActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        Bundle bundle = new Bundle();
         switch (v.getId()) {
-            case 2131230982:
+            case R.id.close_view:
                 closeWithoutChanges();
                 return;
-            case 2131230996:
+            case R.id.filter_express:
                 if (this.filterPrefs.getBoolean(this.filterPrefs.expressType, false)) {
                     this.filterPrefs.putBoolean(this.filterPrefs.expressType, false);
-                    this.filterOptionOneView.setTextColor(getResources().getColor(2131034235));
-                    this.filterOptionOneView.setBackgroundColor(getResources().getColor(2131034159));
+                    this.expressFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+                    this.expressFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                     return;
                 }
                 this.filterPrefs.putBoolean(this.filterPrefs.expressType, true);
-                this.filterOptionOneView.setBackground(getResources().getDrawable(2131165279));
-                this.filterOptionOneView.setTextColor(getResources().getColor(2131034143));
+                this.expressFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
+                this.expressFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
                 return;
-            case 2131230998:
+            case R.id.filter_gurjar_nagri:
                 if (this.filterPrefs.getBoolean(this.filterPrefs.gurjarNagriType, false)) {
                     this.filterPrefs.putBoolean(this.filterPrefs.gurjarNagriType, false);
-                    this.filterOptionTwoView.setTextColor(getResources().getColor(2131034235));
-                    this.filterOptionTwoView.setBackgroundColor(getResources().getColor(2131034159));
+                    this.gurjarNagriFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+                    this.gurjarNagriFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                     return;
                 }
                 this.filterPrefs.putBoolean(this.filterPrefs.gurjarNagriType, true);
-                this.filterOptionTwoView.setBackground(getResources().getDrawable(2131165279));
-                this.filterOptionTwoView.setTextColor(getResources().getColor(2131034143));
+                this.gurjarNagriFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
+                this.gurjarNagriFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
                 return;
-            case 2131231005:
-                // Tapping ascending only acts when descending was on; tapping it again changes
+            case R.id.sort_latest:
+                // Tapping latest-first only acts when earliest-first was on; tapping it again changes
                 // nothing, so exactly one sort stays selected.
                 if (this.filterPrefs.getBoolean(this.filterPrefs.timeKey, false)) {
                     this.filterPrefs.putBoolean(this.filterPrefs.timeKey, false);
-                    this.sortAscView.setTextColor(getResources().getColor(2131034235));
-                    this.sortAscView.setBackgroundColor(getResources().getColor(2131034159));
-                    this.sortDescView.setTextColor(getResources().getColor(2131034143));
-                    this.sortDescView.setBackground(getResources().getDrawable(2131165279));
+                    this.sortLatestView.setTextColor(getResources().getColor(R.color.colorWhite));
+                    this.sortLatestView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
+                    this.sortEarliestView.setTextColor(getResources().getColor(R.color.colorDarkText));
+                    this.sortEarliestView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
                     return;
                 }
                 return;
-            case 2131231008:
+            case R.id.reset_view:
                 resetFilters();
                 return;
-            case 2131231013:
+            case R.id.filter_sleeper:
                 if (this.filterPrefs.getBoolean(this.filterPrefs.sleeperType, false)) {
                     this.filterPrefs.putBoolean(this.filterPrefs.sleeperType, false);
-                    this.filterOptionThreeView.setTextColor(getResources().getColor(2131034235));
-                    this.filterOptionThreeView.setBackgroundColor(getResources().getColor(2131034159));
+                    this.sleeperFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+                    this.sleeperFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                     return;
                 }
                 this.filterPrefs.putBoolean(this.filterPrefs.sleeperType, true);
-                this.filterOptionThreeView.setBackground(getResources().getDrawable(2131165279));
-                this.filterOptionThreeView.setTextColor(getResources().getColor(2131034143));
+                this.sleeperFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
+                this.sleeperFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
                 return;
-            case 2131231016:
-                // Tapping descending only switches when ascending was on, mirroring the ascending
-                // case.
+            case R.id.sort_earliest:
+                // Tapping earliest-first only switches when latest-first was on, mirroring the
+                // latest-first case.
                 if (!this.filterPrefs.getBoolean(this.filterPrefs.timeKey, false)) {
                     this.filterPrefs.putBoolean(this.filterPrefs.timeKey, true);
-                    this.sortDescView.setTextColor(getResources().getColor(2131034235));
-                    this.sortDescView.setBackgroundColor(getResources().getColor(2131034159));
-                    this.sortAscView.setTextColor(getResources().getColor(2131034143));
-                    this.sortAscView.setBackground(getResources().getDrawable(2131165279));
+                    this.sortEarliestView.setTextColor(getResources().getColor(R.color.colorWhite));
+                    this.sortEarliestView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
+                    this.sortLatestView.setTextColor(getResources().getColor(R.color.colorDarkText));
+                    this.sortLatestView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
                     return;
                 }
                 return;
-            case 2131231021:
+            case R.id.filter_volvo:
                 if (this.filterPrefs.getBoolean(this.filterPrefs.volvoType, false)) {
                     this.filterPrefs.putBoolean(this.filterPrefs.volvoType, false);
-                    this.filterOptionFourView.setTextColor(getResources().getColor(2131034235));
-                    this.filterOptionFourView.setBackgroundColor(getResources().getColor(2131034159));
+                    this.volvoFilterView.setTextColor(getResources().getColor(R.color.colorWhite));
+                    this.volvoFilterView.setBackgroundColor(getResources().getColor(R.color.colorGreen));
                     return;
                 }
                 this.filterPrefs.putBoolean(this.filterPrefs.volvoType, true);
-                this.filterOptionFourView.setBackground(getResources().getDrawable(2131165279));
-                this.filterOptionFourView.setTextColor(getResources().getColor(2131034143));
+                this.volvoFilterView.setBackground(getResources().getDrawable(R.drawable.option_unchosen));
+                this.volvoFilterView.setTextColor(getResources().getColor(R.color.colorDarkText));
                 return;
             default:
                 return;

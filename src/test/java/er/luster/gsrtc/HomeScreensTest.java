@@ -168,9 +168,9 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void disclaimerOffersAndMaintenanceScreens() throws Exception {
         NavigationActivity home = startApp();
-        home.findViewById(0x7f08011e).performClick();
+        home.findViewById(R.id.disclaimer_link).performClick();
         PrivacyPolicyActivity disclaimer = follow(home, PrivacyPolicyActivity.class);
-        WebView page = (WebView) disclaimer.findViewById(0x7f08013b);
+        WebView page = (WebView) disclaimer.findViewById(R.id.disclaimer_webview);
         assertEquals("https://disclaimer.example/gsrtc-disclaimer", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).pushEntryToHistory("https://disclaimer.example/gsrtc-disclaimer");
         shadowOf(page).pushEntryToHistory("https://disclaimer.example/more");
@@ -187,7 +187,7 @@ public class HomeScreensTest extends AppTest {
 
         ServerUndermaintenanceActivity maintenance =
                 Robolectric.buildActivity(ServerUndermaintenanceActivity.class).setup().get();
-        maintenance.findViewById(0x7f08002c).performClick();
+        maintenance.findViewById(R.id.maintenance_button).performClick();
         assertTrue(maintenance.isFinishing());
     }
 }

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The search form, the city search, and the recent searches re-run from the form. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTest {
-    static final int FROM = 0x7f080131, TO = 0x7f080133, SWAP = 0x7f080060, SEARCH = 0x7f08002f,
-            DATE = 0x7f080045, DAY = 0x7f08012e, MONTH_YEAR = 0x7f080132, RECENT = 0x7f08011f;
+    static final int FROM = R.id.from_label, TO = R.id.to_label, SWAP = R.id.swap_button, SEARCH = R.id.search_button,
+            DATE = R.id.date_row, DAY = R.id.day_label, MONTH_YEAR = R.id.month_year_label, RECENT = R.id.recent_link;
 
     @Test
     public void citiesPickedInCitySearchAreSavedAndOpenTheBusList() throws Exception {
@@ -102,7 +102,7 @@ public class SearchTest extends AppTest {
         NavigationActivity home = startApp();
         click(home, RECENT);
         RecentSearchActivity recent = follow(home, RecentSearchActivity.class);
-        assertEquals(View.VISIBLE, recent.findViewById(0x7f08011b).getVisibility());
+        assertEquals(View.VISIBLE, recent.findViewById(R.id.recent_empty).getVisibility());
 
         pick(home, FROM, "AHMEDABAD", "1", "AHD");
         pick(home, TO, "VADODARA", "2", "BRC");
@@ -114,7 +114,7 @@ public class SearchTest extends AppTest {
         Bundle sent = search(home).getExtras();
         click(home, RECENT);
         recent = follow(home, RecentSearchActivity.class);
-        RecyclerView list = (RecyclerView) recent.findViewById(0x7f0800b5);
+        RecyclerView list = (RecyclerView) recent.findViewById(R.id.recent_list);
         assertEquals("RAJKOT JAMNAGAR AHMEDABAD SURAT AHMEDABAD VADODARA", names(list, R.id.recent_from, R.id.recent_to));
         tap(list, 0);
         Intent rerun = shadowOf(recent).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class SearchTest extends AppTest {
         deleted.save();
         assertTrue(deleted.delete());
         click(home, RECENT);
-        list = (RecyclerView) follow(home, RecentSearchActivity.class).findViewById(0x7f0800b5);
+        list = (RecyclerView) follow(home, RecentSearchActivity.class).findViewById(R.id.recent_list);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("C22", ((TextView) list.getChildAt(0).findViewById(R.id.recent_from)).getText().toString());
     }

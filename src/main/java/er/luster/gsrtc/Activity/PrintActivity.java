@@ -15,13 +15,13 @@ import er.luster.gsrtc.R;
  */
 public class PrintActivity extends AppCompatActivity {
     private void showFragment(Fragment fragment, String title) {
-        getSupportFragmentManager().beginTransaction().replace(2131230781, fragment, title).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.print_frame, fragment, title).commit();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361820);
+        setContentView(R.layout.activity_print);
         String url = getIntent().getStringExtra("Url");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // The "Url" extra is copied into the fragment's arguments, so a missing extra reaches the
@@ -38,15 +38,14 @@ public class PrintActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(2131427330, menu);
+        getMenuInflater().inflate(R.menu.menu_print, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is the platform id of the action bar home (up) button, so tapping it acts like
-        // the back key.
-        if (item.getItemId() == 16908332) {
+        // Tapping the action bar's home (up) button acts like the back key.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

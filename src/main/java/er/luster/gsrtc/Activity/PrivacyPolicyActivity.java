@@ -4,12 +4,15 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.AdView;
+
+import er.luster.gsrtc.R;
 
 import unnamed.AdManager;
 
@@ -23,35 +26,29 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     private WebView webView;
 
     class PolicyWebViewClient extends WebViewClient {
-        private PolicyWebViewClient() {
-        }
-
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            PrivacyPolicyActivity.this.progressBar.setVisibility(8);
+            PrivacyPolicyActivity.this.progressBar.setVisibility(View.GONE);
             PrivacyPolicyActivity.this.progressBar.setProgress(100);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            PrivacyPolicyActivity.this.progressBar.setVisibility(0);
+            PrivacyPolicyActivity.this.progressBar.setVisibility(View.VISIBLE);
             PrivacyPolicyActivity.this.progressBar.setProgress(0);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            PrivacyPolicyActivity.this.progressBar.setVisibility(0);
+            PrivacyPolicyActivity.this.progressBar.setVisibility(View.VISIBLE);
             view.loadUrl(url);
             return true;
         }
     }
 
     class PolicyWebChromeClient extends WebChromeClient {
-        private PolicyWebChromeClient() {
-        }
-
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             PrivacyPolicyActivity.this.progressBar.setProgress(newProgress);
@@ -62,18 +59,18 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The address is fixed here, so the page shown never depends on the launching intent.
         this.url = "https://disclaimer.example/gsrtc-disclaimer";
-        this.webView = (WebView) findViewById(2131231035);
+        this.webView = (WebView) findViewById(R.id.disclaimer_webview);
         this.webView.setWebViewClient(new PolicyWebViewClient());
         this.webView.setWebChromeClient(new PolicyWebChromeClient());
         this.webView.getSettings().setLoadsImagesAutomatically(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // The progress bar must be found before loadPage, which makes it visible straight away.
-        this.progressBar = (ProgressBar) findViewById(2131230888);
+        this.progressBar = (ProgressBar) findViewById(R.id.disclaimer_progress);
         loadPage();
     }
 
     private void loadPage() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.webView.loadUrl(this.url);
     }
 
@@ -89,14 +86,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361819);
+        setContentView(R.layout.activity_disclaimer);
         initWebView();
-        new AdManager(this, (AdView) findViewById(2131230748)).loadAd();
+        new AdManager(this, (AdView) findViewById(R.id.adView)).loadAd();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.orm.SugarRecord;
 
 import er.luster.gsrtc.Model.RecentSearchModel;
+import er.luster.gsrtc.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,18 +38,18 @@ public class RecentSearchActivity extends ParentAdActivity {
         setTitle("Recent Searches");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        this.recyclerView = (RecyclerView) findViewById(2131230901);
-        this.emptyView = (TextView) findViewById(2131231003);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recent_list);
+        this.emptyView = (TextView) findViewById(R.id.recent_empty);
         // The list is read only when the table has rows, so an empty table leaves recentSearches
         // null and the empty view is shown.
         if (SugarRecord.count(RecentSearchModel.class) > 0) {
             this.recentSearches = (ArrayList) SugarRecord.listAll(RecentSearchModel.class);
         }
         if (this.recentSearches == null || this.recentSearches.size() <= 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         this.layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setHasFixedSize(true);
@@ -56,11 +58,11 @@ public class RecentSearchActivity extends ParentAdActivity {
         // Only the first 20 entries after reversing are shown, e.g. 25 stored rows give the 20
         // newest.
         if (this.recentSearches.size() > 20) {
-            ArrayList<RecentSearchModel> recentSearches = new ArrayList();
+            ArrayList<RecentSearchModel> newestSearches = new ArrayList<>();
             for (int i = 0; i < 20; i++) {
-                recentSearches.add(this.recentSearches.get(i));
+                newestSearches.add(this.recentSearches.get(i));
             }
-            this.recyclerView.setAdapter(new RecentSearchAdapter(this, this, recentSearches));
+            this.recyclerView.setAdapter(new RecentSearchAdapter(this, this, newestSearches));
             return;
         }
         this.recyclerView.setAdapter(new RecentSearchAdapter(this, this, this.recentSearches));
@@ -74,22 +76,22 @@ public class RecentSearchActivity extends ParentAdActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(2130771986,2130771985);
+        overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361870);
+        setContentView(R.layout.activity_recent_search);
         loadRecentSearches();
-        new AdManager(this, (AdView) findViewById(2131230748)).loadAd();
+        new AdManager(this, (AdView) findViewById(R.id.adView)).loadAd();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item triggers back first, before the home id is even checked.
         onBackPressed();
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.orm.SugarRecord;
 
 import er.luster.gsrtc.Model.RecentSearchModel;
+import er.luster.gsrtc.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,15 +62,8 @@ public class SearchTab extends Fragment implements View.OnClickListener {
 
 
     class DateSetListener implements DatePickerDialog.OnDateSetListener {
-        DateSetListener() {
-        }
-
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            Calendar myCalendar = Calendar.getInstance();
-            // myCalendar is set here but nothing reads it; the day name comes from parsing the
-            // same values again below.
-            myCalendar.set(year, month, day);
             SearchTab.this.year = year;
             SearchTab.this.monthOfYear = month;
             SearchTab.this.dayOfMonth = day;
@@ -96,29 +90,28 @@ public class SearchTab extends Fragment implements View.OnClickListener {
 
     private void initViews() {
         this.recentStore = new PreferenceStore(getContext());
-        this.sourceLabel = (TextView) this.rootView.findViewById(2131231025);
+        this.sourceLabel = (TextView) this.rootView.findViewById(R.id.from_label);
         this.sourceLabel.setOnClickListener(this);
-        this.destinationLabel = (TextView) this.rootView.findViewById(2131231027);
+        this.destinationLabel = (TextView) this.rootView.findViewById(R.id.to_label);
         this.destinationLabel.setOnClickListener(this);
-        this.dateRow = (LinearLayout) this.rootView.findViewById(2131230789);
+        this.dateRow = (LinearLayout) this.rootView.findViewById(R.id.date_row);
         this.dateRow.setOnClickListener(this);
-        this.searchButton = (Button) this.rootView.findViewById(2131230767);
+        this.searchButton = (Button) this.rootView.findViewById(R.id.search_button);
         this.searchButton.setOnClickListener(this);
-        this.recentSearchesLink = (TextView) this.rootView.findViewById(2131231007);
+        this.recentSearchesLink = (TextView) this.rootView.findViewById(R.id.recent_link);
         this.recentSearchesLink.setOnClickListener(this);
-        this.privacyPolicyLink = (TextView) this.rootView.findViewById(2131231006);
+        this.privacyPolicyLink = (TextView) this.rootView.findViewById(R.id.disclaimer_link);
         this.privacyPolicyLink.setOnClickListener(this);
-        this.dayLabel = (TextView) this.rootView.findViewById(2131231022);
-        this.monthYearLabel = (TextView) this.rootView.findViewById(2131231026);
-        this.swapButton = (FloatingActionButton) this.rootView.findViewById(2131230816);
+        this.dayLabel = (TextView) this.rootView.findViewById(R.id.day_label);
+        this.monthYearLabel = (TextView) this.rootView.findViewById(R.id.month_year_label);
+        this.swapButton = (FloatingActionButton) this.rootView.findViewById(R.id.swap_button);
         this.swapButton.setOnClickListener(this);
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so the form
-        // starts on today's date.
+        // MONTH is zero-based; the form starts on today's date.
         Calendar c = Calendar.getInstance();
         this.dayOfWeek = new SimpleDateFormat("EEEE").format(new Date());
-        this.year = c.get(1);
-        this.monthOfYear = c.get(2);
-        this.dayOfMonth = c.get(5);
+        this.year = c.get(Calendar.YEAR);
+        this.monthOfYear = c.get(Calendar.MONTH);
+        this.dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
         this.dateWithoutDay = this.dayOfMonth + "/" + (this.monthOfYear + 1) + "/" + this.year;
         this.dayLabel.setText(Html.fromHtml(this.dayOfMonth + getDaySuffix(this.dayOfMonth)));
         this.monthYearLabel.setText(this.monthNames[this.monthOfYear] + " " + this.year + ", " + this.dayOfWeek);
@@ -137,18 +130,16 @@ public class SearchTab extends Fragment implements View.OnClickListener {
         // dateWithDay is rebuilt from the visible labels, e.g. "5<sup>th</sup>"-derived text "5th"
         // plus "Mar 2024, Tuesday".
         this.dateWithDay = this.dayLabel.getText().toString().trim() + " " + this.monthYearLabel.getText().toString().trim();
-        ArrayList<RecentSearchModel> recentSearches;
         ArrayList<RecentSearchModel> savedSearches = null;
         // Both cities must be chosen and differ before anything is saved; each failure only shows
-        // a long toast (duration 1).
+        // a long toast.
         if (TextUtils.isEmpty(this.sourceId)) {
-            Toast.makeText(getContext(), "Please select from city", 1).show();
+            Toast.makeText(getContext(), "Please select from city", Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(this.destinationId)) {
-            Toast.makeText(getContext(), "Please select to city", 1).show();
+            Toast.makeText(getContext(), "Please select to city", Toast.LENGTH_LONG).show();
         } else if (this.sourceId.equals(this.destinationId)) {
-            Toast.makeText(getContext(), "Source and Destination city can\u2019t be the same", 1).show();
+            Toast.makeText(getContext(), "Source and Destination city can\u2019t be the same", Toast.LENGTH_LONG).show();
         } else {
-            recentSearches = new ArrayList();
             RecentSearchModel recentSearchModel = new RecentSearchModel();
             recentSearchModel.setRouteCodeFrom(this.sourceCode);
             recentSearchModel.setRouteCodeTo(this.destinationCode);
@@ -163,7 +154,6 @@ public class SearchTab extends Fragment implements View.OnClickListener {
             recentSearchModel.setYear("" + this.year);
             recentSearchModel.setDayOftheWeek(this.dayOfWeek);
             recentSearchModel.setDateWithOutDay(this.dateWithoutDay);
-            recentSearches.add(recentSearchModel);
             if (SugarRecord.count(RecentSearchModel.class) > 0) {
                 savedSearches = (ArrayList) SugarRecord.listAll(RecentSearchModel.class);
             }
@@ -172,12 +162,12 @@ public class SearchTab extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < savedSearches.size(); i++) {
                     // A route matches on both codes, so A to B and B to A are kept as separate
                     // entries.
-                    if (((RecentSearchModel) recentSearches.get(0)).getRouteCodeFrom().equals(((RecentSearchModel) savedSearches.get(i)).getRouteCodeFrom()) && ((RecentSearchModel) recentSearches.get(0)).getRouteCodeTo().equals(((RecentSearchModel) savedSearches.get(i)).getRouteCodeTo())) {
-                        SugarRecord.findById(RecentSearchModel.class, ((RecentSearchModel) savedSearches.get(i)).getId()).delete();
+                    if (recentSearchModel.getRouteCodeFrom().equals(savedSearches.get(i).getRouteCodeFrom()) && recentSearchModel.getRouteCodeTo().equals(savedSearches.get(i).getRouteCodeTo())) {
+                        SugarRecord.findById(RecentSearchModel.class, savedSearches.get(i).getId()).delete();
                     }
                 }
             }
-            ((RecentSearchModel) recentSearches.get(0)).save();
+            recentSearchModel.save();
             Intent intent = new Intent(getActivity(), BusListingActivity.class);
             intent.putExtra("Source", this.sourceId);
             intent.putExtra("Destination", this.destinationId);
@@ -215,7 +205,7 @@ public class SearchTab extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131361872, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_search, container, false);
         initViews();
         return this.rootView;
     }
@@ -243,24 +233,23 @@ public class SearchTab extends Fragment implements View.OnClickListener {
         }
     }
 
-    Intent pendingIntent;
+    Intent citySearchIntent;
 
     @Override
     public void onClick(View v) {
-        Bundle bundle = new Bundle();
         switch (v.getId()) {
-            case 2131230767:
+            case R.id.search_button:
                 submitSearch();
                 return;
-            case 2131230789:
+            case R.id.date_row:
                 this.datePickerDialog.show();
                 return;
-            case 2131230816:
+            case R.id.swap_button:
                 if (TextUtils.isEmpty(this.sourceId)) {
-                    Toast.makeText(getContext(), "Please select from city", 1).show();
+                    Toast.makeText(getContext(), "Please select from city", Toast.LENGTH_LONG).show();
                     return;
                 } else if (TextUtils.isEmpty(this.destinationId)) {
-                    Toast.makeText(getContext(), "Please select to city", 1).show();
+                    Toast.makeText(getContext(), "Please select to city", Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     // Swapping requires both cities; ids, codes, names and labels all trade places
@@ -281,20 +270,20 @@ public class SearchTab extends Fragment implements View.OnClickListener {
                     this.destinationLabel.setText(sourcePlaceText);
                     return;
                 }
-            case 2131231006:
+            case R.id.disclaimer_link:
                 startActivity(new Intent(getActivity(), PrivacyPolicyActivity.class));
                 return;
-            case 2131231007:
+            case R.id.recent_link:
                 startActivity(new Intent(getActivity(), RecentSearchActivity.class));
-                getActivity().overridePendingTransition(2130771987, 2130771984);
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 return;
-            case 2131231025:
-                pendingIntent =new Intent(getActivity(), CitySearchingActivity.class);
-                startActivityForResult(pendingIntent, 100);
+            case R.id.from_label:
+                citySearchIntent = new Intent(getActivity(), CitySearchingActivity.class);
+                startActivityForResult(citySearchIntent, 100);
                 return;
-            case 2131231027:
-                pendingIntent = new Intent(getActivity(), CitySearchingActivity.class);
-                startActivityForResult(pendingIntent, 200);
+            case R.id.to_label:
+                citySearchIntent = new Intent(getActivity(), CitySearchingActivity.class);
+                startActivityForResult(citySearchIntent, 200);
                 return;
             default:
                 return;

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 
+import er.luster.gsrtc.R;
+
 import unnamed.AdManager;
 
 /**
@@ -15,15 +17,12 @@ public class ServerUndermaintenanceActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361877);
-        findViewById(2131230764).setOnClickListener(new BackClickListener());
-        new AdManager(this, (AdView) findViewById(2131230748)).loadAd();
+        setContentView(R.layout.activity_maintenance);
+        findViewById(R.id.maintenance_button).setOnClickListener(new BackClickListener());
+        new AdManager(this, (AdView) findViewById(R.id.adView)).loadAd();
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         @Override
         public void onClick(View v) {
             ServerUndermaintenanceActivity.this.finish();

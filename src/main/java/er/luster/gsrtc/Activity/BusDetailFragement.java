@@ -68,9 +68,9 @@ public class BusDetailFragement extends Fragment implements CallbackHolder.Boole
 
     private String formatTime(String time) {
         try {
-            return new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm").parse(time)).toString();
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+            return new SimpleDateFormat("hh:mm a").format(new SimpleDateFormat("HH:mm").parse(time));
+        } catch (ParseException e) {
+            e.printStackTrace();
             return "";
         }
     }

@@ -346,8 +346,6 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
     class DateSetListener implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePicker view, int yearSet, int monthOfYear, int dayOfMonth) {
-            Calendar c = Calendar.getInstance();
-            c.set(yearSet, monthOfYear, dayOfMonth);
             year = yearSet;
             month = monthOfYear;
             day = dayOfMonth;
@@ -609,7 +607,6 @@ public class BusListingActivity extends ParentAdActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        Bundle bundle = new Bundle();
         switch (v.getId()) {
 
             case R.id.date_view:

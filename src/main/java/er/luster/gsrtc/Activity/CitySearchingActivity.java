@@ -31,7 +31,6 @@ import er.luster.gsrtc.Utils.Utility;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,9 +84,8 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
 
     private void loadInitialData() {
         if (Utility.isNetworkAvailable(this)) {
-            // This result is discarded, so registration always runs whenever the network is
-            // available, whether or not an auth key is already stored.
-            prefs.getString(prefs.authKey, "").isEmpty();
+            // Registration runs whenever the network is available, whether or not an auth key is
+            // already stored.
             registerDevice();
         } else {
             Utility.showDialog(this, new CallbackHolder(this), "No Internet Connection. \n Please Check Your Internet Connection.");
@@ -130,7 +128,7 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(getResources().getColor(R.color.colorGreen));
         }
         setTitle("");
@@ -139,7 +137,6 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
         this.heading = (TextView) findViewById(R.id.search_heading);
         this.routesRecyclerView = (RecyclerView) findViewById(R.id.rvRoutes);
         this.topRoutesRecyclerView = (RecyclerView) findViewById(R.id.rvTopRoutes);
-        topRoutes = new ArrayList<>();
         cityRepository = new CityRepository();
         // The repository list is shown first, so the grid is filled before the network response
         // replaces it.
@@ -196,7 +193,7 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
     class SearchTextListener implements SearchView.OnQueryTextListener {
         @Override
         public boolean onQueryTextSubmit(String s) {
-            Log.d("S value", " " + s.toString());
+            Log.d("S value", " " + s);
             return false;
         }
 
@@ -222,7 +219,7 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
             if (s.length() <= 0) {
                 return false;
             }
-            Log.d("S value", " " + s.toString());
+            Log.d("S value", " " + s);
             RequestParams params = new RequestParams();
             params.put("keyword", s);
             // Each change sends its own request. Responses can arrive out of order, so one whose
@@ -258,7 +255,7 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
             try {
                 // routes is replaced rather than filled in place, so the adapter must be rebuilt
                 // below to show the new list.
-                routes = CityModel.fromJson(new JSONArray(response.getJSONArray("routes").toString()));
+                routes = CityModel.fromJson(response.getJSONArray("routes"));
                 // Before any non-empty result has arrived, routesAdapter is still null; the
                 // NullPointerException is caught and the empty result is simply dropped.
                 if (routes == null || routes.size() <= 0) {
@@ -309,7 +306,7 @@ public class CitySearchingActivity extends ParentAdActivity implements CallbackH
                 topRoutes.clear();
                 CitySearchingActivity.this.topRoutes = new ArrayList<>(Arrays.asList(model));
                 CitySearchingActivity.this.topRoutesRecyclerView.setAdapter(new StaticCityAdapter(CitySearchingActivity.this, CitySearchingActivity.this, CitySearchingActivity.this.topRoutes));
-                CitySearchingActivity.this.prefs.putString(CitySearchingActivity.this.prefs.authKey, response.getString("api_key").toString());
+                CitySearchingActivity.this.prefs.putString(CitySearchingActivity.this.prefs.authKey, response.getString("api_key"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

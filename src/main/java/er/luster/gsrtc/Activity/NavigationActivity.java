@@ -76,9 +76,9 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         } else if (id == R.id.menu_share) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            String imageUri = getString(R.string.share_text) + "\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+            String shareText = getString(R.string.share_text) + "\nhttps://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            share.putExtra(Intent.EXTRA_TEXT, imageUri);
+            share.putExtra(Intent.EXTRA_TEXT, shareText);
             share = Intent.createChooser(share, "Share via");
             startActivity(share);
         } else if (id == R.id.menu_about) {
@@ -137,11 +137,11 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         } else {
             // The back order is: close the drawer first, then let the home fragment or the "Offers
             // List" fragment handle back, and only after that ask to exit.
-            CategoryFragment searchCityFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.app_name));
+            CategoryFragment homeFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(getString(R.string.app_name));
             // Only a fragment tagged "Offers List" is checked here. The drawer pages use other
             // tags, so back on them goes straight to the exit dialog.
             AboutUsFragment offerWebViewFragment = (AboutUsFragment) getSupportFragmentManager().findFragmentByTag("Offers List");
-            if (searchCityFragment == null || !searchCityFragment.isAdded()) {
+            if (homeFragment == null || !homeFragment.isAdded()) {
                 if (offerWebViewFragment != null && offerWebViewFragment.isAdded()) {
                     if (offerWebViewFragment.handleBackPress()) {
                         return;
@@ -149,7 +149,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
                 }
                 showExitDialog();
             } else {
-                if (!searchCityFragment.handleBackPress()) {
+                if (!homeFragment.handleBackPress()) {
                     showExitDialog();
                 }
             }
@@ -163,9 +163,9 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         setContentView(R.layout.activity_navigation);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        // This check is strictly greater than 21, unlike the >= 21 used by the status-bar code
-        // elsewhere.
-        if (Build.VERSION.SDK_INT > 21) {
+        // This check is strictly greater than LOLLIPOP, unlike the >= LOLLIPOP used by the
+        // status-bar code elsewhere.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             themeResId = R.style.AppTheme_NoActionBarOverdraw;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

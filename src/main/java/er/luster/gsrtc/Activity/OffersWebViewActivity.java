@@ -37,7 +37,7 @@ public class OffersWebViewActivity extends AppCompatActivity implements Callback
     private void setupWebView() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Offer");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -116,9 +116,6 @@ public class OffersWebViewActivity extends AppCompatActivity implements Callback
     }
 
     class ProgressChromeClient extends WebChromeClient {
-        private ProgressChromeClient() {
-        }
-
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             OffersWebViewActivity.this.progressBar.setProgress(newProgress);
@@ -131,9 +128,6 @@ public class OffersWebViewActivity extends AppCompatActivity implements Callback
     }
 
     class PageViewClient extends WebViewClient {
-        private PageViewClient() {
-        }
-
         /**
          * Every link is loaded inside this WebView instead of being handed to another app.
          */

@@ -82,28 +82,27 @@ public class SplashScreenActivity extends Activity {
      */
     class JsonResponseHandler extends JsonHttpResponseHandler {
         @Override
-        public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable) {
-            super.onFailure(paramInt, paramArrayOfHeader, paramString, paramThrowable);
-            Log.e("JSON O/P ERROR Str ", "error" + paramString);
-            Log.e("JSON O/P ERROR ", "error" + paramThrowable);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            super.onFailure(statusCode, headers, responseString, throwable);
+            Log.e("JSON O/P ERROR Str ", "error" + responseString);
+            Log.e("JSON O/P ERROR ", "error" + throwable);
         }
 
         @Override
-        public void onSuccess(int faren, Header[] headers, JSONObject jObject) {
-            super.onSuccess(faren, headers, jObject);
+        public void onSuccess(int statusCode, Header[] headers, JSONObject jObject) {
+            super.onSuccess(statusCode, headers, jObject);
             Log.e("JSON O/P", "json response received");
             try {
-                // Mode 0 is MODE_PRIVATE. The api_key is kept both in the "GCM" preferences and in
-                // appConfig.authKey.
-                SharedPreferences.Editor localEditor = SplashScreenActivity.this.getSharedPreferences("GCM", 0).edit();
+                // The api_key is kept both in the "GCM" preferences and in appConfig.authKey.
+                SharedPreferences.Editor editor = SplashScreenActivity.this.getSharedPreferences("GCM", Context.MODE_PRIVATE).edit();
 
-                localEditor.putString(RequestKeys.apiKeyPrefKey, jObject.getString("api_key"));
-                localEditor.commit();
+                editor.putString(RequestKeys.apiKeyPrefKey, jObject.getString("api_key"));
+                editor.commit();
 
                 appConfig.putInt(appConfig.rewardedKey, jObject.getInt("ad_reward"));
-                appConfig.putString(appConfig.appVersionKey, jObject.getString("app_version").toString());
-                appConfig.putString(appConfig.bookingUrlKey, jObject.getString("Weburl").toString());
-                appConfig.putString(appConfig.authKey, jObject.getString("api_key").toString());
+                appConfig.putString(appConfig.appVersionKey, jObject.getString("app_version"));
+                appConfig.putString(appConfig.bookingUrlKey, jObject.getString("Weburl"));
+                appConfig.putString(appConfig.authKey, jObject.getString("api_key"));
             } catch (JSONException jsonException) {
                 jsonException.printStackTrace();
             }

@@ -154,12 +154,12 @@ public class BusModel implements Serializable {
 
         static class AdultFareComparator implements Comparator<BusModel> {
             @Override
-            public int compare(BusModel Cab1, BusModel Cab2) {
+            public int compare(BusModel bus1, BusModel bus2) {
 
                 int compareResult = 0;
 
                 try {
-                    compareResult = Double.compare(Double.parseDouble(Cab1.getAdultFare()), Double.parseDouble(Cab2.getAdultFare()));
+                    compareResult = Double.compare(Double.parseDouble(bus1.getAdultFare()), Double.parseDouble(bus2.getAdultFare()));
                 } catch (Exception ex) {
                     return 0;
                 }
@@ -170,15 +170,13 @@ public class BusModel implements Serializable {
 
         static class DepTimeComparator implements Comparator<BusModel> {
             @Override
-            public int compare(BusModel Cab1, BusModel Cab2) {
+            public int compare(BusModel bus1, BusModel bus2) {
 
                 int compareResult = 0;
 
                 try {
-                    // This first comparison's result is unused. A null time throws here, the stack
-                    // trace is printed, and 0 is returned.
-                    Cab1.getDepTime().compareTo(Cab2.getDepTime());
-                    compareResult = Cab1.getDepTime().compareTo(Cab2.getDepTime());
+                    // A null time throws here, the stack trace is printed, and 0 is returned.
+                    compareResult = bus1.getDepTime().compareTo(bus2.getDepTime());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

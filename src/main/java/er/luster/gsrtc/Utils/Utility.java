@@ -43,7 +43,7 @@ public class Utility extends AppCompatActivity {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                context.getSystemService(context.CONNECTIVITY_SERVICE);
+                context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return  (networkInfo != null && networkInfo.isConnectedOrConnecting());
     }

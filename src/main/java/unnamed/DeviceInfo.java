@@ -68,7 +68,7 @@ public class DeviceInfo {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getPostalCode2(Context context) {
+    public static String getPostalCode(Context context) {
         Location location = getLocation(context);
         if (location == null) {
             return null;

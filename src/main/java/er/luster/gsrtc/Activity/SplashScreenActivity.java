@@ -136,7 +136,7 @@ public class SplashScreenActivity extends Activity {
         params.put(RequestKeys.longitude, DeviceInfo.getLongitude(this) + "");
         params.put(RequestKeys.totalMemory, DeviceInfo.getTotalMemory(this) + "");
         params.put(RequestKeys.androidId, DeviceInfo.getAndroidId(this) + "");
-        params.put(RequestKeys.postalCode, DeviceInfo.getPostalCode2(this) + "");
+        params.put(RequestKeys.postalCode, DeviceInfo.getPostalCode(this) + "");
         params.put(RequestKeys.clientKey, "NU3cye");
         params.put(RequestKeys.deviceId, DeviceInfo.getAndroidId(this) + "");
         params.put(RequestKeys.platform, "2");
@@ -161,9 +161,9 @@ public class SplashScreenActivity extends Activity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        String imeistring = "nfdjkbsdjkfvkjsdvfksdvfkdsv";
+        String seedPrefix = "nfdjkbsdjkfvkjsdvfksdvfkdsv";
 
-        seedKey = imeistring + DeviceInfo.getAndroidId(this);
+        seedKey = seedPrefix + DeviceInfo.getAndroidId(this);
 
         // registerDevice runs before the delay is scheduled, so the request is already under way
         // while the splash is shown.

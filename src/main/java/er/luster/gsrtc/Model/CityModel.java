@@ -63,15 +63,15 @@ public class CityModel extends SugarRecord implements Serializable
      * the input. An empty array gives an empty list.
      */
     public static ArrayList<CityModel> fromJson(JSONArray jsonObjects) {
-        ArrayList<CityModel> styleObjects = new ArrayList<>();
+        ArrayList<CityModel> cities = new ArrayList<>();
         for (int i = 0; i < jsonObjects.length(); i++) {
             try {
-                styleObjects.add(new CityModel(jsonObjects.getJSONObject(i)));
+                cities.add(new CityModel(jsonObjects.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return styleObjects;
+        return cities;
     }
 
     public int getGsrtc_id() {
